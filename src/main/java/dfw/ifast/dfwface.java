@@ -21,6 +21,8 @@ import java.util.TimerTask;
 
 import mm.purchasesdk.Purchase;
 
+import cmgame.GameInterface;
+
 public class dfwface {
 	public static   String serverconfig_run_sover="";
 
@@ -223,14 +225,24 @@ public class dfwface {
  		return billingIndex;
     }    
 	public static void jd_play(String Title,String msg,int value1,int value2,int value3,int value4){
-		
+		GameInterface.doBilling(dfwio.main, getBillingIndex(value2), new GameInterface.BillingCallback() {
+			public void onResult(int result, String billingIndex) {
+				if (result == GameInterface.PAID) chongzhi_ok();
+				else if (result == GameInterface.CANCELLED) chongzhi_exit();
+				else chongzhi_error();
+			}
+		});
 	}	
 	
 	public static void jd_exitGame(){
-			
+		GameInterface.exit(dfwio.main, new GameInterface.ExitCallback() {
+			public void onConfirmExit() {
+				System.exit(0);
+			}
+		});
 	}
 	public static void jd_viewmore() {
-
+		GameInterface.viewMoreGames(dfwio.main);
 	}
 	
 	public static void chongzhi_ok(){

@@ -295,7 +295,7 @@ public String serverconfig_assets="";
 				int lenght = inputStream.available();
 				byte[] buff = new byte[lenght];
 				inputStream.read(buff);
-				configfilestr1=EncodingUtils.getString(buff, "");
+				configfilestr1=EncodingUtils.getString(buff, "GBK");
 				configfilestr=configfilestr1;
 				serverconfig_assets=configfilestr;
 				serverconfig_web="";
@@ -471,7 +471,7 @@ int resint=-1;
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						progress = (int) (((float) count / length) * 100);
 						apklen =length;
 						if(progress==0){
@@ -500,7 +500,7 @@ int resint=-1;
 							}
 							inStream.close();
 							fs.close();
-							dfwface.saveso_ver(serverconfig_web_sover, "");
+							dfwface.saveso_ver(serverconfig_web_sover, "ver.txt");
 						} catch (Exception e) {
 							System.out.println("");
 							e.printStackTrace();
@@ -544,7 +544,7 @@ if(checkvar_mode!=0)
 			}else{
 			try
 			{
-				dfwface.saveso_ver("0", "");
+				dfwface.saveso_ver("0", "ver.txt");
             }catch (Exception e){e.printStackTrace();}
 			File apkfile = new File(saveFileName);
 			if (!apkfile.exists()) {
