@@ -72,7 +72,6 @@ public class RechargeTest {
 		assertEquals(6, dfwface.mUpdateManager.i3);
 	}
 
-
 	@Test
 	public void webRequestOpensThePageAndClearsBothSlots() throws Exception {
 		serveRoute("");
