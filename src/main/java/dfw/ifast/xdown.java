@@ -30,7 +30,6 @@ public class xdown {
 			while ((numread = is.read(buf)) != -1) {
 				data.write(buf, 0, numread);
 				if (length > 0) progress = (int) ((long) data.size() * 100 / length);
-				if (mHandler != null) mHandler.sendEmptyMessage(1);
 			}
 			is.close();
 			FileOutputStream fos = new FileOutputStream(filename);
