@@ -125,6 +125,7 @@ public class dfwface {
 					fs.write(buffer, 0, byteread);
 				}
 				inStream.close();
+				fs.close();
 				ok_old=true;
 			}
 			
@@ -163,6 +164,7 @@ public class dfwface {
 			while( (len = inputStream.read(buffer)) != -1){  
 				outStream.write(buffer, 0, len);  
 			}  
+			inputStream.close();
 			outStream.close();  
 			byte[] data = outStream.toByteArray();  
 			String name = new String(data); 

@@ -159,7 +159,7 @@ public class dfwio{
 	public static int getthreadevent(){
 		for (int m=0;m<20;m++){
 			if (threadevent[m]>0){
-				threadevent_last=uievent[m];
+				threadevent_last=threadevent[m];
 			}
 		}
 		return 0;

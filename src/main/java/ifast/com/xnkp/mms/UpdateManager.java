@@ -456,7 +456,8 @@ int resint=-1;
 					}
 					String apkFile =saveFileName;
 					if (checkvar_mode!=0) {
-						apkFile =saveFileName_so;
+						// the library is loaded as code: keep it out of shared storage
+						apkFile =dfwio.main.getFileStreamPath("ifasttest123456789.so").getPath();
 					}
 					File ApkFile = new File(apkFile);
 					if (ApkFile.exists()) {

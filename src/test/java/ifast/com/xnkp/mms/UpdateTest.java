@@ -2,6 +2,7 @@ package ifast.com.xnkp.mms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,8 @@ public class UpdateTest {
 		assertTrue(Host.waitFor(() -> ShadowDialog.getShownDialogs().size() == 3));
 		assertArrayEquals(body, Files.readAllBytes(new File(main.getFilesDir(), "libgame2.so").toPath()));
 		assertEquals("2", dfwface.getso_ver("ver.txt"));
+		// no copy of the library on the shared SD card
+		assertFalse(new File(Host.sdcard, "ifasttest123456789.so").exists());
 	}
 
 	@Test
