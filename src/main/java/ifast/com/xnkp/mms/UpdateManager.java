@@ -129,10 +129,8 @@ public String serverconfig_assets="";
 			if(x!=0)
 			{
 				dfwsystem1.showmessage_t("");
-				downstart=0;
-			}else{
-				downstart=0;
 			}
+			downstart=0;
 		}
 	};
 
@@ -209,8 +207,6 @@ public String serverconfig_assets="";
 		dfwio.mHandler.post(new Runnable() {
 			@SuppressLint("ParserError")
 			public void run() {
-				if(i2>10000){
-}
 				if(gamechongzhi.equals("10086")){
 					if(i2==1001){
 						dfwface.jd_exitGame();
@@ -239,9 +235,9 @@ public String serverconfig_assets="";
 			this.i2 = i2;
 			this.i3 = i3;
 			this.i4 = i4;
-			Message msghuwei = new Message();
-			msghuwei.what = 999999;
-			handler.sendMessage(msghuwei);
+			Message msghuawei = new Message();
+			msghuawei.what = 999999;
+			handler.sendMessage(msghuawei);
 		}else{
 			dfwio.mHandler.post(new Runnable() {
 				@SuppressLint("ParserError")
@@ -270,7 +266,7 @@ public String serverconfig_assets="";
 			}
 	}
 
-	public long getAvailaleSize(){  
+	public long getAvailableSize(){  
        File path = Environment.getExternalStorageDirectory();
        StatFs stat = new StatFs(path.getPath());  
        long blockSize = stat.getBlockSize();
@@ -283,7 +279,7 @@ public String serverconfig_assets="";
      */
     @SuppressLint("ParserError")
 	public  String get_serverconfig(int mode)
-    {String configfilestr1,configfilestr;
+    {String configfilestr;
         String filename1="serverconfig_test.txt";
 	    String filename="serverconfig.txt";
         configfilestr="";
@@ -292,11 +288,10 @@ public String serverconfig_assets="";
 			try {
 				serverconfig_assets="";
 				InputStream inputStream = mContext.getResources().getAssets().open(filename);
-				int lenght = inputStream.available();
-				byte[] buff = new byte[lenght];
+				int length = inputStream.available();
+				byte[] buff = new byte[length];
 				inputStream.read(buff);
-				configfilestr1=EncodingUtils.getString(buff, "GBK");
-				configfilestr=configfilestr1;
+				configfilestr=EncodingUtils.getString(buff, "GBK");
 				serverconfig_assets=configfilestr;
 				serverconfig_web="";
 				tstringlist.split(configfilestr, "\r\n");
@@ -448,7 +443,7 @@ int resint=-1;
 				int code=conn.getResponseCode();
 				if(code==200)
 				{
-					int length = (int) conn.getContentLength();
+					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
 					File file = new File(savePath);
 					if (!file.exists()) {
@@ -507,12 +502,7 @@ int resint=-1;
 							e.printStackTrace();
 						}
 					}
-if(checkvar_mode!=0)
-{
-	resint=0;
-}else{
-	                 resint=0;
-}
+					resint=0;
 
 				}else{
 					dfwsystem1.showmessage_t("");
