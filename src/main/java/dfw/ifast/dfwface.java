@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -46,7 +45,6 @@ public class dfwface {
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-    	Map<String, String> devRet = new HashMap<String, String>();    
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -102,9 +100,7 @@ public class dfwface {
 	
 	public static void delFile(String filePathAndName) {
 		try {
-			String filePath = filePathAndName;
-			filePath = filePath.toString();
-			File myDelFile = new File(filePath);
+			File myDelFile = new File(filePathAndName);
 			myDelFile.delete();
 		} catch (Exception e) {
 			System.out.println("\u9352\u72bb\u6ace\u93c2\u56e6\u6b22\u93bf\u5d84\u7d94\u9351\u6d2a\u654a");
@@ -166,9 +162,7 @@ public class dfwface {
 			}  
 			inputStream.close();
 			outStream.close();  
-			byte[] data = outStream.toByteArray();  
-			String name = new String(data); 
-			return name;
+			return new String(outStream.toByteArray());
 	}
 
 	public static void dfwface_inipay() {
@@ -261,15 +255,8 @@ public class dfwface {
 	}
 	public static void chongzhi_zore(){
 		temp[0]=0;
-		temp[0]=0;
 		writememory(temp,2);
-		temp[0]=0;
-		
-		dfwio.showchongz=0;	
-		temp[0]=0;
-		temp[0]=0;
 		writememory(temp,1);
-		temp[0]=0;
 		
 		dfwio.showchongz=0;				
 	}
