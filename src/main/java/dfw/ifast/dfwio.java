@@ -55,7 +55,7 @@ public class dfwio{
 	public static String serverconfig_ip=null;	
 	public static String serverconfig_memo="";	
 
-	public static String run_path="";;		
+	public static String run_path="";		
 	public interface dfwioio {   
 		int get_time();
 	    void peopleList();
@@ -173,22 +173,18 @@ public class dfwio{
 		return 0;
 	}	
 	public static String getuievent_msg(){
-		String ret;
 		for (int m=0;m<20;m++){
 			if (uievent[m]>0 && uieventu_msg[m]!=null){
-				ret=uieventu_msg[m];
-				return ret;
+				return uieventu_msg[m];
 			}
 		}
 		return null;
 	}	
 	
 	public static String getthreadevent_msg(){
-		String ret;
 		for (int m=0;m<20;m++){
 			if (threadevent[m]>0 && threadevent_msg[m]!=null){
-				ret=threadevent_msg[m];
-				return ret;
+				return threadevent_msg[m];
 			}
 		}
 		return null;
